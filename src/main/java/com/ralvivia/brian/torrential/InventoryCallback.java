@@ -1,0 +1,22 @@
+package com.ralvivia.brian.torrential;
+
+import com.ralvivia.brian.torrential.billing.IabResult;
+import com.ralvivia.brian.torrential.billing.Inventory;
+import com.ralvivia.brian.torrential.billing.QueryInventoryFinishedListener;
+
+class InventoryCallback implements QueryInventoryFinishedListener {
+  final MyActivity activity;
+  
+  InventoryCallback(MyActivity activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onInventoryFinished(IabResult result, Inventory inventory) {
+    if (result.isFailure()) {
+        System.out.println("QueryInventoryFinishedListener failed");
+    } else {
+        System.out.println("QueryInventoryFinishedListener elsed");
+        activity.billingHelper.consumeAsync(inventory.getPurchase("android.test.purchased"), activity.consumeFinishedListener);
+    }
+  }
+}
