@@ -10,7 +10,7 @@ class BillingSetupCallback implements OnIabSetupFinishedListener {
     this.activity = activity;
   }
   @Override
-  public void onSetupFinished(IabResult result) {
+  public void onIabSetupFinished(IabResult result) {
     if (!result.isSuccess()) {
         System.out.println("In-app Billing setup failed: " + result);
     } else {

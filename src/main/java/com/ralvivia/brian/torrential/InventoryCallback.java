@@ -2,16 +2,16 @@ package com.ralvivia.brian.torrential;
 
 import com.ralvivia.brian.torrential.billing.IabResult;
 import com.ralvivia.brian.torrential.billing.Inventory;
-import com.ralvivia.brian.torrential.billing.QueryInventoryFinishedListener;
+import com.ralvivia.brian.torrential.billing.InventoryFinishedListener;
 
-class InventoryCallback implements QueryInventoryFinishedListener {
+class InventoryCallback implements InventoryFinishedListener {
   final MyActivity activity;
   
   InventoryCallback(MyActivity activity) {
     this.activity = activity;
   }
   @Override
-  public void onInventoryFinished(IabResult result, Inventory inventory) {
+  public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
     if (result.isFailure()) {
         System.out.println("QueryInventoryFinishedListener failed");
     } else {

@@ -12,7 +12,7 @@ class PurchaseCallback implements OnIabPurchaseFinishedListener {
   }
 
   @Override
-  public void onPurchaseFinished(IabResult result, Purchase purchase) {
+  public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
     if (result.isFailure()) {
         System.out.println("OnIabPurchaseFinishedListener failed");
     } else if (purchase.getSku().equals("android.test.purchased")) {

@@ -42,7 +42,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
             HashMap mapItem = (HashMap) adapter.getItem(position);
             // The map must hold "id", "url" and "hostname". A missing key or a non-numeric id
             // throws, and only ActivityNotFoundException is caught here.
-            SearchActivity.selectedId = Integer.parseInt(mapItem.get("id").toString());
+            SearchActivity.selectedIndex = Integer.parseInt(mapItem.get("id").toString());
             torrentDownloadTask.execute(new String[]{mapItem.get("url").toString(), mapItem.get("hostname").toString()});
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

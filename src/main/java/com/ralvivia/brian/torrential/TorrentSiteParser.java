@@ -494,7 +494,7 @@ public class TorrentSiteParser {
       sr.setSite("btstorr.cc");
       int begin = permalinks.get(i).text().indexOf(" http://www.btstorr.cc/");
       int end = permalinks.get(i).text().indexOf(".html ");
-      String permalink = "http://www.btstorr.cc/" +  permalinks.get(i).text().substring(begin+1,end) + ".html";
+      String permalink = permalinks.get(i).text().substring(begin+1,end) + ".html";
       sr.setPermalink(permalink);
       sr.setInfoHash(infoHashes.get(i).text().toUpperCase());
       sr.setTorrentUrl(torrentLinks.get(i).attr("url"));
