@@ -1,0 +1,5 @@
+package com.ralvivia.brian.torrential.billing;
+
+public interface ConsumeFinishedListener {
+    void onConsumeFinished(Purchase purchase, IabResult result);
+}
