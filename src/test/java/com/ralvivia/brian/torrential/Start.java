@@ -76,6 +76,13 @@ public class Start {
             button.setChecked(button.getText().toString().equals(sort));
         }
         activity.findViewById(R.id.searchButton).performClick();
+        return results(activity);
+    }
+
+    /**
+     * Waits for the search to open the results screen, and opens it.
+     */
+    static SearchActivity results(MyActivity activity) throws InterruptedException {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(SearchActivity.class, started[0]).setup().get();
