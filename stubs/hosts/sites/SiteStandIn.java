@@ -359,25 +359,17 @@ public class SiteStandIn implements Closeable {
         return rss.append("</channel></rss>").toString();
     }
 
+    /** Where each site's detail page shows an entry's description (1$) and id (2$). */
+    static final Map<String, String> DETAILS = Map.of(
+            "thepiratebay.se", "<div class=\"nfo\"><pre>%s</pre></div>",
+            "bitsnoop.com", "<div id=\"details\">%s</div>",
+            "torlock.com", "<a href=\"/tor/%2$d.torrent\">Torrent file</a><div class=\"description\"><blockquote>%1$s</blockquote></div>",
+            "extratorrent.cc", "<div class=\"borderdark\" style=\"padding: 10px 14px 10px 10px;\">%s</div>",
+            "btstorr.cc", "<div class=\"analytics_container\"><h3 class=\"wh3\">Description</h3><p>%s</p></div>");
+
     /** An entry's detail page body as the site shows it, or null for a host with none. */
     static String details(String host, Torrent t) {
-        String magnet = "<a href=\"" + t.magnet() + "\">Magnet link</a>";
-        switch (host) {
-            case "thepiratebay.se":
-                return "<h1>" + t.title + "</h1>" + magnet + "<div class=\"nfo\"><pre>" + t.description + "</pre></div>";
-            case "bitsnoop.com":
-                return "<h1>" + t.title + "</h1>" + magnet + "<div id=\"details\">" + t.description + "</div>";
-            case "torlock.com":
-                return "<h1>" + t.title + "</h1>" + magnet + "<a href=\"/tor/" + t.id + ".torrent\">Torrent file</a>"
-                        + "<div class=\"description\"><blockquote>" + t.description + "</blockquote></div>";
-            case "extratorrent.cc":
-                return "<h1>" + t.title + "</h1>" + magnet
-                        + "<div class=\"borderdark\" style=\"padding: 10px 14px 10px 10px;\">" + t.description + "</div>";
-            case "btstorr.cc":
-                return "<h1>" + t.title + "</h1>" + magnet + "<div class=\"analytics_container\">"
-                        + "<h3 class=\"wh3\">Description</h3><p>" + t.description + "</p></div>";
-            default:
-                return null;
-        }
+        return DETAILS.containsKey(host) ? "<h1>" + t.title + "</h1><a href=\"" + t.magnet() + "\">Magnet link</a>"
+                + String.format(DETAILS.get(host), t.description, t.id) : null;
     }
 }
