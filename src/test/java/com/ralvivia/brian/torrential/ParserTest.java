@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.LocalTime;
 import org.jsoup.Jsoup;
 import org.jsoup.parser.Parser;
 import org.junit.Test;
