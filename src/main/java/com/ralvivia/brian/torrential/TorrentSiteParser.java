@@ -149,7 +149,7 @@ public class TorrentSiteParser {
           sr.setSize(defaultSize);
         }
       }
-      if (Double.valueOf(seeders.get(i).text()) >= 2147483647) {
+      if (seeders.get(i).text().matches("\\d+") && Double.valueOf(seeders.get(i).text()) >= 2147483647) {
         // cap absurdly large seed counts at max int
         sr.setSeeders(Integer.MAX_VALUE);
       } else {
@@ -159,7 +159,7 @@ public class TorrentSiteParser {
           sr.setSeeders(0);
         }
       }
-      if (Double.valueOf(leeches.get(i).text()) >= 2147483647) {
+      if (leeches.get(i).text().matches("\\d+") && Double.valueOf(leeches.get(i).text()) >= 2147483647) {
         // cap absurdly large leech counts at max int
         sr.setLeechers(Integer.MAX_VALUE);
       } else {
@@ -540,6 +540,7 @@ public class TorrentSiteParser {
     in = in.replace(" 2014", "-2014");
     in = in.replace(" 2015", "-2015");
     in = in.replace(" 2016", "-2016");
+    in = in.replaceAll(" (\\d{4})\\b", "-$1");
     
     StringToTime stt = new StringToTime(in);
     String sttMadness = stt.toString();

@@ -45,7 +45,8 @@ public class ParserTest {
                 + pirateBayRow("Y-day&nbsp;10:05", "2.00&nbsp;MiB", "n/a")
                 + pirateBayRow("5&nbsp;mins&nbsp;ago", "1.00&nbsp;GiB", "1")
                 + pirateBayRow("03-04&nbsp;2015", "2.00&nbsp;TiB", "1")
-                + pirateBayRow("01-02&nbsp;03:04", "x&nbsp;GiB", "1") + "</table>";
+                + pirateBayRow("01-02&nbsp;03:04", "x&nbsp;GiB", "1")
+                + pirateBayRow("05-06&nbsp;2017", "1.00&nbsp;KiB", "1") + "</table>";
         List<SearchResult> found = results(parser.parsePirateBay(Jsoup.parse(html, "http://thepiratebay.org/s"), new ArrayList()));
         assertEquals(Arrays.asList(1536.0, 2097152.0, 1073741824.0, 2199023255552.0, 0.0),
                 Arrays.asList(found.get(0).size, found.get(1).size, found.get(2).size, found.get(3).size, found.get(4).size));
@@ -56,9 +57,22 @@ public class ParserTest {
         assertAround(DateTime.now().minusMinutes(5), found.get(2).date);
         assertEquals(new DateTime(2015, 3, 4, 0, 0), found.get(3).date);
         assertEquals(new DateTime(year, 1, 2, 3, 4), found.get(4).date);
+        assertEquals(new DateTime(2017, 5, 6, 0, 0), found.get(5).date);
         assertEquals("ABC123", found.get(0).infoHash);
         assertEquals("https://torcache.net/torrent/ABC123.torrent", found.get(0).torrentUrl);
         assertEquals("http://thepiratebay.se/torrent/7/x", found.get(0).permalink);
+    }
+
+    @Test
+    public void monovaKeepsRowsWhosePeersAreNotNumbers() {
+        StringBuilder html = new StringBuilder("<table class=\"table table-bordered main-table\">");
+        for (String seeds : new String[] {"-", "5"}) {
+            html.append("<tr><td class=\"torrent_name\"><a href=\"//monova.org/torrent/1/x\">x</a></td><td></td><td></td><td></td>"
+                    + "<td>1.00 GB</td><td>2 days</td><td>").append(seeds).append("</td><td>").append(seeds).append("</td></tr>");
+        }
+        List<SearchResult> found = results(parser.parseMonova(Jsoup.parse(html + "</table>", "http://monova.org/"), new ArrayList()));
+        assertEquals(Arrays.asList(0, 0, 5), Arrays.asList(found.get(0).seeds, found.get(0).leechers, found.get(1).seeds));
+        assertEquals("http://monova.org/torrent/1/x", found.get(1).permalink);
     }
 
     @Test
