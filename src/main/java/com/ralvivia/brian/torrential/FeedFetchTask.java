@@ -45,7 +45,7 @@ public class FeedFetchTask implements Callable {
         // URL goes through Jsoup's own connector.
         if (url.contains("http://vertor.eu")) {
             // use urlconnection instead
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 URL feeduri = new URL(url);
                 connection = (HttpURLConnection) feeduri.openConnection();
@@ -57,9 +57,14 @@ public class FeedFetchTask implements Callable {
                 while ((line = in.readLine()) != null) {
                     contents += line;
                 }
+                in.close();
                 document = Jsoup.parse(contents, url, Parser.xmlParser());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return document;
         } else {

@@ -82,8 +82,8 @@ class SearchTask implements Runnable {
     String userEnteredStrings[] = new String[] {edittextSearch.getText().toString(), sortMethod};
     bundle.putStringArray("passedStrings", userEnteredStrings);
     intent.putExtras(bundle);
-    activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     activity.startActivity(intent);
+    activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
   }
           
 }

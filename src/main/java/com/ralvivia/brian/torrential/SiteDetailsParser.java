@@ -27,6 +27,7 @@ public class SiteDetailsParser {
             siteHost = parser.getSiteHost(doc);
         } catch (URISyntaxException ex) {
             Logger.getLogger(MyActivity.class.getName()).log(Level.SEVERE, null, ex);
+            siteHost = "";
         }
 
         // Hosts are matched by exact string. Any other host returns the empty string.
