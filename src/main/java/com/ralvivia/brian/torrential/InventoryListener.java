@@ -1,5 +1,7 @@
 package com.ralvivia.brian.torrential;
 
+import android.app.AlertDialog;
+
 import com.ralvivia.brian.torrential.billing.IabResult;
 import com.ralvivia.brian.torrential.billing.Inventory;
 import com.ralvivia.brian.torrential.billing.InventoryFinishedListener;
@@ -49,15 +51,15 @@ class InventoryListener implements InventoryFinishedListener {
             if (activity.purchaseCount == 0 && !activity.isFinishing()) {
                 // they haven't donated.
                 // are they open to donating?
-                android.support.v7.a.t alertDialogBuilder = new android.support.v7.a.t(activity);
-                alertDialogBuilder.b("This app is provided free of charge and is maintained by a single person who has a full-time job. Because of the nature of the app, it requires constant tinkering and updates. Consider making a donation to keep Torrential alive.");
-                alertDialogBuilder.a("Please Donate");
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+                alertDialogBuilder.setMessage("This app is provided free of charge and is maintained by a single person who has a full-time job. Because of the nature of the app, it requires constant tinkering and updates. Consider making a donation to keep Torrential alive.");
+                alertDialogBuilder.setTitle("Please Donate");
                 // Both button listeners get this listener and reach the activity through its
                 // activity field.
-                alertDialogBuilder.a("Donate", new DonateClickListener(this));
-                alertDialogBuilder.b("No thanks", new NoThanksClickListener(this));
+                alertDialogBuilder.setPositiveButton("Donate", new DonateClickListener(this));
+                alertDialogBuilder.setNegativeButton("No thanks", new NoThanksClickListener(this));
 
-                alertDialogBuilder.b().show();
+                alertDialogBuilder.create().show();
             }
         } else {
             System.out.println("Failed to query inventory.");

@@ -1,5 +1,6 @@
 package com.ralvivia.brian.torrential;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,12 +40,12 @@ class TorrentDownloadTask extends AsyncTask<String, Void, String> implements Dia
             return;
         }
         SearchResult result = (SearchResult) MyActivity.torrents.get(SearchActivity.selectedIndex);
-        android.support.v7.a.t dialogBuilder = new android.support.v7.a.t(activity);
-        dialogBuilder.a(result.title);
-        dialogBuilder.b(Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY));
-        dialogBuilder.a(activity.getString(R.string.magnet_link), this);
-        dialogBuilder.b(activity.getString(R.string.torrent_file), this);
-        dialogBuilder.b().show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+        dialogBuilder.setTitle(result.title);
+        dialogBuilder.setMessage(Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY));
+        dialogBuilder.setPositiveButton(activity.getString(R.string.magnet_link), this);
+        dialogBuilder.setNegativeButton(activity.getString(R.string.torrent_file), this);
+        dialogBuilder.create().show();
     }
 
     /**
