@@ -13,13 +13,13 @@ class DonateClickListener implements DialogInterface.OnClickListener {
     /**
      * InventoryListener instance
      */
-    final InventoryListener activity;
+    final InventoryListener inventoryListener;
 
     /**
-     * @param activity InventoryListener instance
+     * @param inventoryListener InventoryListener instance
      */
-    DonateClickListener(InventoryListener activity) {
-        this.activity = activity;
+    DonateClickListener(InventoryListener inventoryListener) {
+        this.inventoryListener = inventoryListener;
     }
 
     @Override
@@ -27,7 +27,7 @@ class DonateClickListener implements DialogInterface.OnClickListener {
         // The dialog is closed first. The activity is then reached through the InventoryListener's
         // activity field to start DonateActivity.
         dialogInterface.cancel();
-        Intent intent = new Intent(activity.activity, DonateActivity.class);
-        activity.activity.startActivity(intent);
+        Intent intent = new Intent(inventoryListener.activity, DonateActivity.class);
+        inventoryListener.activity.startActivity(intent);
     }
 }

@@ -12,13 +12,13 @@ class NoThanksClickListener implements DialogInterface.OnClickListener {
     /**
      * InventoryListener instance
      */
-    final InventoryListener activity;
+    final InventoryListener inventoryListener;
 
     /**
-     * @param activity InventoryListener instance
+     * @param inventoryListener InventoryListener instance
      */
-    NoThanksClickListener(InventoryListener activity) {
-        this.activity = activity;
+    NoThanksClickListener(InventoryListener inventoryListener) {
+        this.inventoryListener = inventoryListener;
     }
 
     /**
