@@ -192,7 +192,7 @@ public class SiteDetailsParser {
         ((TorrentItem) MyActivity.torrents.get(SearchActivity.selectedIndex)).setTorrentLink("https://www.torlock.com" + torrentLinkFull);
 
         // Prints the updated entry after both links are set.
-        System.out.println(MyActivity.torrents.get(SearchActivity.selectedIndex.intValue()));
+        System.out.println(MyActivity.torrents.get(SearchActivity.selectedIndex));
 
 
         return details;

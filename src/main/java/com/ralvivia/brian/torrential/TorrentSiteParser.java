@@ -149,7 +149,7 @@ public class TorrentSiteParser {
           sr.setSize(defaultSize);
         }
       }
-      if (seeders.get(i).text().matches("\\d+") && Double.valueOf(seeders.get(i).text()) >= 2147483647) {
+      if (seeders.get(i).text().matches("\\d+") && Double.valueOf(seeders.get(i).text()) >= Integer.MAX_VALUE) {
         // cap absurdly large seed counts at max int
         sr.setSeeders(Integer.MAX_VALUE);
       } else {
@@ -159,7 +159,7 @@ public class TorrentSiteParser {
           sr.setSeeders(0);
         }
       }
-      if (leeches.get(i).text().matches("\\d+") && Double.valueOf(leeches.get(i).text()) >= 2147483647) {
+      if (leeches.get(i).text().matches("\\d+") && Double.valueOf(leeches.get(i).text()) >= Integer.MAX_VALUE) {
         // cap absurdly large leech counts at max int
         sr.setLeechers(Integer.MAX_VALUE);
       } else {
@@ -264,9 +264,9 @@ public class TorrentSiteParser {
       }
       sr.setDate(parseRelativeDate(dates.get(i).text()));
       sr.setSite("thepiratebay.se");
-      sr.setPermalink("http://thepiratebay.se" + detailLinks.get(i).attr("href").toString());
+      sr.setPermalink("http://thepiratebay.se" + detailLinks.get(i).attr("href"));
       sr.setMagnet(magnets.get(i).attr("href"));
-      String temp = magnets.get(i).attr("href").toString();
+      String temp = magnets.get(i).attr("href");
       Pattern infoHashFilter = Pattern.compile(":btih:(.*?)&dn");
       Matcher matcher = infoHashFilter.matcher(temp);
       while (matcher.find()) {
@@ -410,7 +410,7 @@ public class TorrentSiteParser {
       Random rand = new Random();
       int n = rand.nextInt(26) + 97;
       char randomChar = (char) n;
-      sr.setPermalink("http://torlock.com" + titles.get(i).attr("href").toString().replace(".html", randomChar + ".html"));
+      sr.setPermalink("http://torlock.com" + titles.get(i).attr("href").replace(".html", randomChar + ".html"));
       results.add(sr);
     }
     
