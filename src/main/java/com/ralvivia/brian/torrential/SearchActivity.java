@@ -64,11 +64,11 @@ public class SearchActivity extends Activity {
         SimpleAdapter adapter = new SimpleAdapter(this, rows, R.layout.result_row,
                 new String[]{"title", "size", "peers", "date", "site"},
                 new int[]{R.id.title, R.id.size, R.id.peers, R.id.date, R.id.site});
-        ListView list = (ListView) findViewById(R.id.results);
+        ListView list = findViewById(R.id.results);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new ResultItemClickListener(this, adapter));
         list.setOnItemLongClickListener(new ResultLongClickListener(this));
-        EditText filter = (EditText) findViewById(R.id.filter);
+        EditText filter = findViewById(R.id.filter);
         filter.removeTextChangedListener(searchTextWatcher);
         filter.setText("");
         searchTextWatcher = new SearchTextWatcher(this, adapter);

@@ -3,8 +3,6 @@ package com.ralvivia.brian.torrential;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -27,10 +25,10 @@ class SearchTask implements Runnable {
     long countStart = System.currentTimeMillis();
 
     // Retrieve search terms from user 
-    EditText edittextSearch = (EditText) activity.findViewById(R.id.edittextSearch);
-    activity.sortMethodGroup = (RadioGroup) activity.findViewById(R.id.radiogroup_sortMethod);
+    EditText edittextSearch = activity.findViewById(R.id.edittextSearch);
+    activity.sortMethodGroup = activity.findViewById(R.id.radiogroup_sortMethod);
     int radioButtonID = activity.sortMethodGroup.getCheckedRadioButtonId();
-    activity.sortMethodButton = (RadioButton) activity.findViewById(radioButtonID);
+    activity.sortMethodButton = activity.findViewById(radioButtonID);
     String sortMethod = activity.sortMethodButton.getText().toString();
 
     // Fetch HTML by building and pinging search URLs
