@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 10 to 12: the donation prompt, the donate screen and the main screen's purchase, through
- * the billing service stand-in; then the billing helper's failures.
+ * The donation prompt, the donate screen and the main screen's purchase, through the billing
+ * service stand-in; then the billing helper's failures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {

@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import sites.SiteStandIn;
 
 /**
- * Jobs 1 to 9: the main screen, the search through the site stand-in, the results screen and the
- * sources.
+ * The main screen, the search through the site stand-in, the results screen and the sources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
